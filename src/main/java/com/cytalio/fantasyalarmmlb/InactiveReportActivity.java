@@ -1,0 +1,5 @@
+package com.cytalio.fantasyalarmmlb;
+
+public class InactiveReportActivity
+{
+}

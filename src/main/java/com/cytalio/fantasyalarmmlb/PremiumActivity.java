@@ -130,6 +130,8 @@ public class PremiumActivity extends PremiumBase {
 
 			}
 		});
+
+		executeLoader();
 	}
 
 	public AlertDialog showEarlyLineupDialog() {

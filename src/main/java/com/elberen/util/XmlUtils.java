@@ -27,6 +27,7 @@ public class XmlUtils {
 		if(sTeams.size() > 0) {
 			sTeams.clear();
 		}
+		sKeys.clear();
 		
 		try {
 			XmlPullParserFactory factory =  XmlPullParserFactory.newInstance();
@@ -62,6 +63,7 @@ public class XmlUtils {
 							}
 							else if(xpp.getAttributeName(i).contentEquals("key")) {
 								teamInfo.setKey(xpp.getAttributeValue(i));
+								sKeys.add(xpp.getAttributeValue(i));
 							}
 							else if(xpp.getAttributeName(i).contentEquals("teamId")) {
 								teamInfo.setTeamId(xpp.getAttributeValue(i));

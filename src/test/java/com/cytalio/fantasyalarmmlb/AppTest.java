@@ -70,6 +70,12 @@ public abstract class AppTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Presses a dialog button and runs what it posts. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String messageOf(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }

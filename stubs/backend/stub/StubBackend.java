@@ -49,10 +49,10 @@ public class StubBackend {
         public Set<Integer> alarms = new LinkedHashSet<>();
     }
 
-    static class League {
-        String key, mobileId, owner, name, host, teamName, teamId, leagueId, url;
-        Map<String, List<String>> teams = new LinkedHashMap<>();
-        boolean listedOnHub = true, listedOnMobile = true;
+    public static class League {
+        public String key, mobileId, owner, name, host, teamName, teamId, leagueId, url;
+        public Map<String, List<String>> teams = new LinkedHashMap<>();
+        public boolean listedOnHub = true, listedOnMobile = true;
     }
 
     /**
@@ -78,6 +78,15 @@ public class StubBackend {
         for (User u : users) {
             if (u.email.equalsIgnoreCase(email)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized League league(String key) {
+        for (League l : leagues) {
+            if (l.key.equals(key)) {
+                return l;
             }
         }
         return null;

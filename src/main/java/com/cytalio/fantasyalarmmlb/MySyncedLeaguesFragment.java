@@ -366,7 +366,7 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
             			e.printStackTrace();
             		}
             		
-            		String mobileApi = "http://api.mobilesports.example/mobile-api/removeLeague?email=" + Uri.encode(email) + "&password=" + Uri.encode(pass) + "&league=" + key + jsonObject;
+            		String mobileApi = "http://api.mobilesports.example/mobile-api/removeLeague?email=" + Uri.encode(email) + "&password=" + Uri.encode(pass) + "&league=" + key;
             		String appSpot = "http://api.sportsync.example/api/deleteLeagueXML?key=" + leagueKey;
             		
             		RequestQueue queue = Volley.newRequestQueue(getActivity());

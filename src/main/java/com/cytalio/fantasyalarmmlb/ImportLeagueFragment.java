@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * Shows a provider's league import page in a WebView.
@@ -29,8 +28,6 @@ public class ImportLeagueFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
         WebView webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(true);
-        // Keeps the provider's pages inside the app
-        webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString("url"));
         return webView;
     }

@@ -274,7 +274,7 @@ public class StubBackend {
                 JSONObject list = new JSONObject();
                 for (Map.Entry<String, String> e : tracked.entrySet()) {
                     JSONObject p = players.get(e.getKey());
-                    list.put(e.getKey(), new JSONObject().put("Label", p.getString("first") + " " + p.getString("last"))
+                    list.put(e.getKey(), new JSONObject().put("Label", fullName(p))
                             .put("League", e.getValue()));
                 }
                 return answer(200, null).put("Players", list);
@@ -284,7 +284,7 @@ public class StubBackend {
                 if (!players.containsKey(id)) {
                     return answer(404, "No such player.");
                 }
-                String label = players.get(id).getString("first") + " " + players.get(id).getString("last");
+                String label = fullName(players.get(id));
                 if (get(q, "action").equals("add")) {
                     u.tracked.add(id);
                     return answer(200, label + " was added to your players.");
@@ -357,7 +357,8 @@ public class StubBackend {
             return answer(401, "Your session has expired. Please log in again.");
         }
         String email = get(q, "email");
-        if (user(email) != null && user(email) != u) {
+        User owner = user(email);
+        if (owner != null && owner != u) {
             return answer(409, "An account already uses " + email + ".");
         }
         if (get(q, "password").isEmpty() || !get(q, "password").equals(get(q, "confirmedpassword"))) {
@@ -409,7 +410,7 @@ public class StubBackend {
             for (JSONObject n : byDate.get(date)) {
                 JSONObject p = players.get(n.getString("player"));
                 lines.put(new JSONObject().put("ApiMessage", n.getString("message")).put("Message", n.getString("message"))
-                        .put("PlayerID", p.getString("id")).put("PlayerName", p.getString("first") + " " + p.getString("last"))
+                        .put("PlayerID", p.getString("id")).put("PlayerName", fullName(p))
                         .put("Summary", n.getString("message")).put("Advice", n.getString("advice")));
             }
             String day = date.substring(0, 10);
@@ -448,13 +449,8 @@ public class StubBackend {
             }
             return sb.append("</leagues>").toString();
         }
-        League league = null;
-        for (League l : leagues) {
-            if (l.key.equals(get(q, "key")) && l.listedOnHub) {
-                league = l;
-            }
-        }
-        if (league == null) {
+        League league = league(get(q, "key"));
+        if (league == null || !league.listedOnHub) {
             return null;
         }
         if (name.equals("deleteLeagueXML")) {
@@ -469,12 +465,16 @@ public class StubBackend {
             sb.append("<team name=\"").append(esc(team.getKey())).append("\">");
             for (String id : team.getValue()) {
                 JSONObject p = players.get(id);
-                sb.append("<player fullName=\"").append(esc(p.optString("first") + " " + p.optString("last")))
+                sb.append("<player fullName=\"").append(esc(fullName(p)))
                         .append("\" rotowireId=\"").append(id).append("\"/>");
             }
             sb.append("</team>");
         }
         return sb.append("</rosters>").toString();
+    }
+
+    private static String fullName(JSONObject player) {
+        return player.optString("first") + " " + player.optString("last");
     }
 
     private static String esc(String s) {

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -108,11 +111,21 @@ public class LeaguesTest extends AppTest {
         return (ListView) mine.findViewById(R.id.my_sync_leagues_listview);
     }
 
+    /** The mobile site's leagues, which the fragment loads beside the list and needs to delete one. */
+    private List<?> mobileLeagues() {
+        try {
+            Field field = MySyncedLeaguesFragment.class.getDeclaredField("mlbTeams");
+            field.setAccessible(true);
+            return (List<?>) field.get(mine.getSupportFragmentManager().findFragmentById(R.id.content_my_sync_league));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void deleteRemovesTheLeagueEverywhere() throws Exception {
+    public void deleteRemovesTheLeagueEverywhere() {
         openMine();
-        Thread.sleep(200);
-        idle();
+        waitFor(() -> !mobileLeagues().isEmpty());
         leagues.getAdapter().getView(0, null, leagues).findViewById(R.id.imageItemMySyncLeagues).performClick();
         AlertDialog prompt = waitForAlert();
         assertEquals(mine.getString(R.string.delete_prompt), messageOf(prompt));
@@ -120,13 +133,12 @@ public class LeaguesTest extends AppTest {
         assertEquals(mine.getString(R.string.delete_exception_sync_league), messageOf(waitForAlert()));
         assertEquals(1, leagues.getAdapter().getCount());
         assertEquals("Sluggers", text(leagues, 0, R.id.textItemMySyncLeagues));
+        waitFor(() -> !backend.league("lg-200").listedOnMobile && !backend.league("lg-200").listedOnHub);
 
         MySyncedLeaguesActivity again = Robolectric.buildActivity(MySyncedLeaguesActivity.class).setup().get();
         ListView reloaded = (ListView) again.findViewById(R.id.my_sync_leagues_listview);
         waitFor(() -> reloaded.getAdapter() != null);
         assertEquals(1, reloaded.getAdapter().getCount());
-        waitFor(() -> !backend.league("lg-200").listedOnMobile);
-        assertFalse(backend.league("lg-200").listedOnHub);
     }
 
     @Test

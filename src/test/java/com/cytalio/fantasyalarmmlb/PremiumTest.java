@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -19,10 +22,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12, 13 and 16: purchase, the premium menu with its roster sync, and early lineups. */
 public class PremiumTest extends AppTest {
@@ -60,11 +65,24 @@ public class PremiumTest extends AppTest {
         assertTrue(purchase.isFinishing());
     }
 
+    /** The loading spinners an activity has shown, oldest first. */
+    private static List<Dialog> spinnersOf(Activity owner) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ProgressDialog && ((ContextWrapper) d.getContext()).getBaseContext() == owner)
+                .collect(Collectors.toList());
+    }
+
+    /** Opens the premium menu and waits until its roster sync, two loaders in turn, has finished. */
     private PremiumActivity openPremium() {
         setPremium();
         MainActivity main = mainAfterLogin();
         main.findViewById(R.id.premiumButton).performClick();
-        return Robolectric.buildActivity(PremiumActivity.class, nextStarted(main)).setup().get();
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> {
+            List<Dialog> spinners = spinnersOf(premium);
+            return spinners.size() == 2 && !spinners.get(1).isShowing();
+        });
+        return premium;
     }
 
     private static final List<String> SYNCED = Arrays.asList("Aaron Judge (1002)", "Francisco Lindor (1008)",
@@ -79,7 +97,6 @@ public class PremiumTest extends AppTest {
     @Test
     public void premiumMenuStoresTheSyncedRostersForEarlyLineups() {
         openPremium();
-        waitFor(() -> stored().size() == SYNCED.size());
         assertEquals(SYNCED, stored());
 
         EarlyLineupsActivity lineups = Robolectric.buildActivity(EarlyLineupsActivity.class).setup().get();

@@ -16,6 +16,7 @@ import com.elberen.common.SettingsHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2, 3 and 4: log in, register and forgot password. */
 public class AccountTest extends AppTest {
@@ -109,6 +110,9 @@ public class AccountTest extends AppTest {
         press(created, DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
         assertNotNull(backend.user("nia@example.com"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("password="));
+        }
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(login::isFinishing);

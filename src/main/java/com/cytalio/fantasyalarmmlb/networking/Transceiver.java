@@ -9,6 +9,7 @@ import com.elberen.common.SettingsHelper;
 import com.elberen.util.LogUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +39,7 @@ public class Transceiver {
 
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(url + resource);
-		httppost.setHeader("Content-Type", "application/json");
+		httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
 		Log("REQUEST = "+url + resource + params);
 
@@ -70,7 +71,7 @@ public class Transceiver {
 			the_url = url + resource + params;
 		}
 		// The query may carry credentials, so only the endpoint is logged
-		Log("REQUEST = " + url + resource);
+		Log("REQUEST = " + url + (resource == null ? "" : resource.split("\\?")[0]));
 
 		HttpPost httppost = new HttpPost(the_url);
 		try {
@@ -187,7 +188,8 @@ public class Transceiver {
 		
 
 		HttpGet httpget = new HttpGet(url+resource+"/"+token);
-		Log("REQUEST = " + url+resource+"/"+token);
+		// The token is a credential, so only the endpoint is logged
+		Log("REQUEST = " + url+resource);
 
 		try
 		{
@@ -348,7 +350,7 @@ public class Transceiver {
 				while (iter.hasNext()) {
 					NameValuePair tempData = iter.next();
 
-					String temp = tempData.getValue().replace(" ", "%20");
+					String temp = URLEncoder.encode(tempData.getValue(), "UTF-8").replace("+", "%20");
 					URI = URI + tempData.getName() + "=" + temp + "&";
 				}
 

@@ -21,6 +21,8 @@ public class ActivityBase extends Activity
 	protected int code = 0;
 	protected JSONObject jObj;
 	protected Response response;
+	// The spinner of the running request, closed with the screen if the screen goes first
+	private ProgressDialog spinner;
 
 	protected void executeLoader1()
 	{
@@ -45,6 +47,7 @@ public class ActivityBase extends Activity
 		{
 			// The body must be JSON with an integer "Code". Any value other than 200 shows
 			// "Message" in an alert. Parse errors are only logged, and no alert appears.
+			code = 0;
 			jObj = new JSONObject(response.getResponse());
 			// code keeps the status for overrides to check after calling super.
 			code = jObj.getInt("Code");
@@ -81,6 +84,16 @@ public class ActivityBase extends Activity
 		{
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (spinner != null)
+		{
+			spinner.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	protected void showMessage(Context context, String title, String msg)
@@ -121,6 +134,7 @@ public class ActivityBase extends Activity
 			// Indeterminate and not cancelable, so the user waits until onPostExecute dismisses
 			// it.
 			progressDialog = ProgressDialog.show(ActivityBase.this, "", "Loading...", true, false);
+			spinner = progressDialog;
 		}
 
 		@Override
@@ -135,6 +149,11 @@ public class ActivityBase extends Activity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A spinner closed at destroy means the screen is gone, with nobody left to answer
+			if (!progressDialog.isShowing())
+			{
+				return;
+			}
 			// The spinner closes before onResponse1, so any alert it shows appears alone.
 			progressDialog.dismiss();
 			Log.d("ActivityBase", "ActivityBase.DataLoader1.onPostExecute");
@@ -151,6 +170,7 @@ public class ActivityBase extends Activity
 		{
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(ActivityBase.this, "", "Loading...", true, false);
+			spinner = progressDialog;
 		}
 
 		@Override
@@ -164,6 +184,11 @@ public class ActivityBase extends Activity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A spinner closed at destroy means the screen is gone, with nobody left to answer
+			if (!progressDialog.isShowing())
+			{
+				return;
+			}
 			progressDialog.dismiss();
 
 			onResponse2();

@@ -28,6 +28,8 @@ public class FragmentBase extends Fragment
 
 	protected JSONObject jObj;
 	protected Response response;
+	// The spinner of the running request, closed with the screen if the screen goes first
+	private ProgressDialog spinner;
 
 	public FragmentBase()
 	{
@@ -41,6 +43,16 @@ public class FragmentBase extends Fragment
 		// view.
 		View v = inflater.inflate(R.layout.fragment_base_view, null);
 		return v;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (spinner != null)
+		{
+			spinner.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	protected void executeLoader1()
@@ -76,6 +88,7 @@ public class FragmentBase extends Fragment
 	{
 		try
 		{
+			code = 0;
 			jObj = new JSONObject(response.getResponse());
 			// code keeps the status for overrides to check after calling super.
 			code = jObj.getInt("Code");
@@ -256,6 +269,7 @@ public class FragmentBase extends Fragment
 			super.onPreExecute();
 			// The spinner belongs to the hosting activity, read when the task starts.
 			progressDialog = ProgressDialog.show(FragmentBase.this.getActivity(), "", requestMessage1(), true, false);
+			spinner = progressDialog;
 		}
 
 		@Override
@@ -268,6 +282,11 @@ public class FragmentBase extends Fragment
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A spinner closed at destroy means the screen is gone, with nobody left to answer
+			if (!progressDialog.isShowing())
+			{
+				return;
+			}
 			// Here onResponse1 runs while the spinner is still up, and it closes afterwards. This
 			// is the reverse of ActivityBase.
 			onResponse1();
@@ -284,6 +303,7 @@ public class FragmentBase extends Fragment
 		{
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(FragmentBase.this.getActivity(), "", requestMessage2(), true, false);
+			spinner = progressDialog;
 		}
 
 		@Override
@@ -296,6 +316,11 @@ public class FragmentBase extends Fragment
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A spinner closed at destroy means the screen is gone, with nobody left to answer
+			if (!progressDialog.isShowing())
+			{
+				return;
+			}
 			onResponse2();
 			progressDialog.dismiss();
 		}
@@ -310,6 +335,7 @@ public class FragmentBase extends Fragment
 		{
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(FragmentBase.this.getActivity(), "", requestMessage3(), true, false);
+			spinner = progressDialog;
 		}
 
 		@Override
@@ -322,6 +348,11 @@ public class FragmentBase extends Fragment
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A spinner closed at destroy means the screen is gone, with nobody left to answer
+			if (!progressDialog.isShowing())
+			{
+				return;
+			}
 			onResponse3();
 			progressDialog.dismiss();
 		}

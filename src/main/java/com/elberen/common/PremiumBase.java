@@ -17,11 +17,23 @@ public class PremiumBase extends Activity
 	protected int code;
 	protected String keysXml;
 	protected Response response;
+	// The spinner of the running request, closed with the screen if the screen goes first
+	private ProgressDialog spinner;
 
 	@Override
 	protected void onCreate(Bundle icicle)
 	{
 		super.onCreate(icicle);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (spinner != null)
+		{
+			spinner.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	protected void executeLoader()
@@ -91,6 +103,7 @@ public class PremiumBase extends Activity
 		{
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(PremiumBase.this, "", "Loading...", true, false);
+			spinner = progressDialog;
 		}
 
 		@Override
@@ -103,6 +116,11 @@ public class PremiumBase extends Activity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A spinner closed at destroy means the screen is gone, with nobody left to answer
+			if (!progressDialog.isShowing())
+			{
+				return;
+			}
 			// The spinner stays up while onResponse runs and closes after it.
 			onResponse();
 			progressDialog.dismiss();
@@ -118,6 +136,7 @@ public class PremiumBase extends Activity
 		{
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(PremiumBase.this, "", "Loading...", true, false);
+			spinner = progressDialog;
 		}
 
 		@Override
@@ -130,6 +149,11 @@ public class PremiumBase extends Activity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// A spinner closed at destroy means the screen is gone, with nobody left to answer
+			if (!progressDialog.isShowing())
+			{
+				return;
+			}
 			// The spinner stays up while onResponse2 runs and closes after it.
 			onResponse2();
 			progressDialog.dismiss();

@@ -7,6 +7,7 @@ public class Team
 {
 	private String sport;
 	private String name;
+	private String host;
 	private String teamName;
 	private String url;
 	private String key;
@@ -21,6 +22,11 @@ public class Team
 	public void setName(String name)
 	{
 		this.name = name;
+	}
+
+	public void setHost(String host)
+	{
+		this.host = host;
 	}
 
 	public String getTeamName()

@@ -50,7 +50,7 @@ public class XmlUtils {
 								teamInfo.setSport(xpp.getAttributeValue(i));
 							}
 							else if(xpp.getAttributeName(i).contentEquals("host")) {
-								teamInfo.setName(xpp.getAttributeValue(i));
+								teamInfo.setHost(xpp.getAttributeValue(i));
 							}						
 							else if(xpp.getAttributeName(i).contentEquals("name")) {
 								teamInfo.setName(xpp.getAttributeValue(i));
@@ -100,6 +100,9 @@ public class XmlUtils {
 			
 		} catch (XmlPullParserException e) {		
 			e.printStackTrace();
+			// A cut-off or broken answer gives no teams rather than part of them
+			sTeams.clear();
+			sKeys.clear();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -164,6 +167,8 @@ public class XmlUtils {
 			
 		} catch (XmlPullParserException e) {		
 			e.printStackTrace();
+			// A cut-off or broken answer gives no roster rather than part of one
+			parsedList.clear();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -215,6 +220,8 @@ public class XmlUtils {
 			
 		} catch (XmlPullParserException e) {		
 			e.printStackTrace();
+			// A cut-off or broken answer gives no roster rather than part of one
+			parsedList.clear();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -287,10 +287,10 @@ public class AddPlayersFragment extends FragmentBase implements AddPlayersAdapte
 					
 					// Check if the searchEditText contains a filter term
 					if(!TextUtils.isEmpty(searchEditText.getText())) {
-						adapter.setFilter("ALL", searchEditText.getText().toString());
+						adapter.setFilter(filterString, searchEditText.getText().toString());
 					}
 					else {
-						adapter.setFilter("ALL");
+						adapter.setFilter(filterString);
 					}
 					
 					adapter.notifyDataSetChanged();

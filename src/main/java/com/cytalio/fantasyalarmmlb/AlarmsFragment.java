@@ -141,6 +141,7 @@ public class AlarmsFragment extends FragmentBase {
     protected void onResponse1() {
     	super.onResponse1();
     	alarmsList.clear();
+    	listAdapter.notifyDataSetChanged();
     	// parse list of alarms
     	try {
 			if (code == 200){

@@ -31,6 +31,7 @@ public class LeagueRosterFragment extends PremiumFragmentBase {
 	private ListView mList;
 	private ProgressDialog mDialog;
 	private String mUrl;
+	private RequestQueue mQueue;
 	
 	private Response.Listener<String> mResponseListener = new Response.Listener<String>() {
 
@@ -98,9 +99,9 @@ public class LeagueRosterFragment extends PremiumFragmentBase {
 		sb.append("?key=").append(getArguments().get("key"));
 		mUrl = sb.toString();
 		
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		mQueue = Volley.newRequestQueue(getActivity());
 		StringRequest request = new StringRequest(Request.Method.GET, mUrl, mResponseListener, mErrorListener);
-		queue.add(request);
+		mQueue.add(request);
 	}
 	
 	@Override
@@ -109,9 +110,22 @@ public class LeagueRosterFragment extends PremiumFragmentBase {
 			mAdapter = null;
 			mDialog = ProgressDialog.show(getActivity(), "", "Loading...", true, false);
 			
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
 			StringRequest request = new StringRequest(Request.Method.GET, mUrl, mResponseListener, mErrorListener);
-			queue.add(request);
+			mQueue.add(request);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// No screen is left for an answer still on its way: drop it, its spinner and the queue's threads
+		mQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		mQueue.stop();
+		mDialog.dismiss();
 	}
 }

@@ -255,8 +255,17 @@ public class MainActivity extends FragmentActivityBase
             @Override
             public void onClick(DialogInterface dialog, int which) 
             {
-                SettingsFragment settings = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-                settings.saveSettings(fragment);
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+                if (shown instanceof SettingsFragment)
+                {
+                    ((SettingsFragment) shown).saveSettings(fragment);
+                }
+                else
+                {
+                    // The settings screen, and its unsaved edits, went when the app came back to Alarms
+                    hasChanges = false;
+                    replaceFragment(fragment);
+                }
                 dialog.dismiss();
             }
         });

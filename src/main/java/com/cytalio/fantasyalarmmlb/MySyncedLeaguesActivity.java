@@ -25,8 +25,13 @@ public class MySyncedLeaguesActivity extends FragmentActivity
 		{
 			mSyncLeaguesFragment = new MySyncedLeaguesFragment();
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.add(R.id.content_my_sync_league, mSyncLeaguesFragment);
+			ft.add(R.id.content_my_sync_league, mSyncLeaguesFragment, "leagues");
 			ft.commit();
+		}
+		else
+		{
+			mSyncLeaguesFragment = (MySyncedLeaguesFragment) getSupportFragmentManager().findFragmentByTag("leagues");
+			mLeagueRosterFragment = (LeagueRosterFragment) getSupportFragmentManager().findFragmentByTag("roster");
 		}
 		
 		mRefresh = (ImageButton) findViewById(R.id.reload_mysynced_league);
@@ -61,7 +66,7 @@ public class MySyncedLeaguesActivity extends FragmentActivity
 	{
 		mLeagueRosterFragment = LeagueRosterFragment.newInstance(key, teamName);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.content_my_sync_league, mLeagueRosterFragment);
+		ft.replace(R.id.content_my_sync_league, mLeagueRosterFragment, "roster");
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.addToBackStack(null);
 		ft.commit();

@@ -56,6 +56,8 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
 		@Override
 		public void onResponse(String response) 
 		{
+			if (getActivity() == null)
+				return; // the screen went before the answer came
 			XmlUtils.parseUserLeague(response);
 			mTeams = XmlUtils.getTeams();
 			
@@ -164,6 +166,8 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
 		@Override
 		public void onErrorResponse(VolleyError error) 
 		{
+			if (getActivity() == null)
+				return; // the screen went before the answer came
 			LogUtils.e(TAG, error.toString());
 			mDialog.dismiss();
 			Toast.makeText(getActivity(), "Connection is wonky!", Toast.LENGTH_LONG).show();
@@ -217,10 +221,6 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
 		sbm.append(Uri.encode(SettingsHelper.getString(getActivity(), "password_key", "")));
 		sbm.append("&sport=mlb");
 		mlbUrl = sbm.toString();
-		
-		//initially show this 
-		mDialog = ProgressDialog.show(getActivity(), "", "Loading...", true, false);
-    	
     }
     
     @Override
@@ -237,6 +237,9 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
 		super.onActivityCreated(savedInstanceState);
 		if (mTeams == null)
 		{
+			//initially show this 
+			mDialog = ProgressDialog.show(getActivity(), "", "Loading...", true, false);
+
 			RequestQueue queue = Volley.newRequestQueue(getActivity());
 	
 			StringRequest srMLB = new StringRequest(Request.Method.GET, mlbUrl, mlbResponseListener, voidErrorListener);

@@ -89,6 +89,7 @@ public class PlayerTrackerFragment extends FragmentBase implements
 			if (code == 200) {
 
 				playerList.clear();
+				adapter.notifyDataSetChanged();
 				
 				JSONObject players = jObj.getJSONObject("Players");
 

@@ -275,7 +275,7 @@ public class SettingsFragment extends FragmentBase {
 
             int index = (Integer) buttonView.getTag();
 
-            if(alarmsList.size()>0) {
+            if(alarmsList.size()>index) {
                 AlarmType saved_alarm = alarmsList.get(index);
                 if (index == 0) { // Email alarm
                     if (isChecked != !saved_alarm.subscribed) {
@@ -304,7 +304,7 @@ public class SettingsFragment extends FragmentBase {
 		super.onRequest1();
         if(isSave) {
             try {
-                email = URLEncoder.encode(email,"UTF-8");
+                String email = URLEncoder.encode(emailTextView.getText().toString(),"UTF-8");
 
                 String url = "edit?sessionkey="+URLEncoder.encode(SettingsHelper.getString(getActivity(), "SessionKey", ""), "UTF-8");
                 url += "&firstname="+URLEncoder.encode(firstNameTextView.getText().toString(), "UTF-8");
@@ -312,7 +312,7 @@ public class SettingsFragment extends FragmentBase {
                 url += "&address="+URLEncoder.encode(addressTextView.getText().toString(), "UTF-8");
                 url += "&city="+URLEncoder.encode(cityTextView.getText().toString(), "UTF-8");
                 url += "&mobile="+URLEncoder.encode(phoneTextView.getText().toString(), "UTF-8");
-                url += "&email="+URLEncoder.encode(emailTextView.getText().toString(), "UTF-8");
+                url += "&email="+email;
                 url += "&password="+URLEncoder.encode(passwordTextView.getText().toString(), "UTF-8");
                 url += "&confirmedpassword="+URLEncoder.encode(confirmPasswordTextView.getText().toString(), "UTF-8");
 
@@ -338,35 +338,35 @@ public class SettingsFragment extends FragmentBase {
                 url +="&password="+URLEncoder.encode(SettingsHelper.getString(getActivity(), "password_key", ""), "UTF-8");
                 url += "&pause_emails="+pause_email+"&sport=mlb";
                 String alarms = "";
-                if(alarmToggle2.isChecked()==true) {
+                if(alarmToggle2.isChecked()==true && alarmsList.size()>1) {
                     AlarmType alarm = alarmsList.get(1);
                     alarms += "&alarms[]="+alarm.alarmId;
                 }
-                if(alarmToggle3.isChecked()==true){
+                if(alarmToggle3.isChecked()==true && alarmsList.size()>2){
                     AlarmType alarm = alarmsList.get(2);
                     alarms += "&alarms[]="+alarm.alarmId;
                 }
 
-                if(alarmToggle4.isChecked()==true){
+                if(alarmToggle4.isChecked()==true && alarmsList.size()>3){
                     AlarmType alarm = alarmsList.get(3);
                     alarms += "&alarms[]="+alarm.alarmId;
                 }
 
-                if(alarmToggle5.isChecked()==true){
+                if(alarmToggle5.isChecked()==true && alarmsList.size()>4){
                     AlarmType alarm = alarmsList.get(4);
                     alarms += "&alarms[]="+alarm.alarmId;
                 }
 
-                if(alarmToggle6.isChecked()==true){
+                if(alarmToggle6.isChecked()==true && alarmsList.size()>5){
                     AlarmType alarm = alarmsList.get(5);
                     alarms += "&alarms[]="+alarm.alarmId;
                 }
 
-                if(alarmToggle7.isChecked()==true){
+                if(alarmToggle7.isChecked()==true && alarmsList.size()>6){
                     AlarmType alarm = alarmsList.get(6);
                     alarms += "&alarms[]="+alarm.alarmId;
                 }
-                if(alarmToggle8.isChecked()==true){
+                if(alarmToggle8.isChecked()==true && alarmsList.size()>7){
                     AlarmType alarm = alarmsList.get(7);
                     alarms += "&alarms[]="+alarm.alarmId;
                 }

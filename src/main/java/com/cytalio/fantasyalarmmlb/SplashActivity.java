@@ -32,7 +32,7 @@ public class SplashActivity extends Activity  {
                         Thread.sleep(4000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        // The start button already opened the main screen
+                        // The start button opened the main screen, or the screen was left
                         return;
                     }
                     startActivity(intent);
@@ -57,6 +57,14 @@ public class SplashActivity extends Activity  {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        super.onDestroy();
     }
 
 }

@@ -23,7 +23,7 @@ public class SyncMyLeaguesActivity extends FragmentActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_sync_my_league);
-        if (mSyncLeagueFragment == null) {
+        if (icicle == null) {
             mSyncLeagueFragment = new SyncMyLeaguesFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Added without a back stack entry, so Back from the list leaves the activity.

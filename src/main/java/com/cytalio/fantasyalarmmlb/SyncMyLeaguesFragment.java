@@ -2,6 +2,7 @@ package com.cytalio.fantasyalarmmlb;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class SyncMyLeaguesFragment extends FragmentBase {
             s = code;
 
         String url =
-                "http://api.example/partnerStart?email=" + mUser + "&isMobile=Y&sport=mlb&addFrom=" + s;
+                "http://api.example/partnerStart?email=" + Uri.encode(mUser) + "&isMobile=Y&sport=mlb&addFrom=" + s;
 
         ((SyncMyLeaguesActivity) getActivity()).addFragmentToStack(url);
     }

@@ -137,6 +137,15 @@ public class AlarmsTest extends AppTest {
     }
 
     @Test
+    public void refusedReloadEmptiesTheList() {
+        loadAlarms();
+        backend.user(EMAIL).password = "changed elsewhere";
+        main.findViewById(R.id.reloadImageButton).performClick();
+        assertEquals("Invalid email or password.", messageOf(waitForAlert()));
+        assertEquals(1, alarmsList().getCount());
+    }
+
+    @Test
     public void adviceWithoutPremiumOffersTheUpgrade() {
         loadAlarms();
         line(row(0), "Mike Trout").performClick();

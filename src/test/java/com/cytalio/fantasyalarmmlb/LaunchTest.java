@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the launcher screen opens MainActivity, which asks for a login first. */
 public class LaunchTest extends AppTest {
@@ -27,6 +28,19 @@ public class LaunchTest extends AppTest {
         assertNull(nextStarted(splash));
         waitFor(splash::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void backBeforeTheTimerEndsOpensNothing() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        java.lang.reflect.Field field = SplashActivity.class.getDeclaredField("mThread");
+        field.setAccessible(true);
+        Thread timer = (Thread) field.get(splash);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        timer.join(10000);
+        assertNull(nextStarted(splash));
     }
 
     @Test

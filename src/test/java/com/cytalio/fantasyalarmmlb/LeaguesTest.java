@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elberen.util.XmlUtils;
+
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 and 15: sync my leagues and my synced leagues. */
@@ -55,7 +63,7 @@ public class LeaguesTest extends AppTest {
         assertEquals(8, providers.getAdapter().getCount());
         assertEquals("Yahoo", text(providers, 0, android.R.id.text1));
 
-        String start = "http://api.example/partnerStart?email=" + EMAIL + "&isMobile=Y&sport=mlb&addFrom=";
+        String start = "http://api.example/partnerStart?email=fan%40example.com&isMobile=Y&sport=mlb&addFrom=";
         assertEquals(start + "Y?addSingle=Y", importUrl(sync, 0));
         back(sync);
         assertTrue(sync.getSupportFragmentManager().findFragmentById(R.id.content_league) instanceof SyncMyLeaguesFragment);
@@ -66,14 +74,24 @@ public class LeaguesTest extends AppTest {
         assertEquals(start + "E", importUrl(sync, 1));
     }
 
+    @Test
+    public void rotationKeepsOneProviderList() {
+        logIn(EMAIL, PASSWORD);
+        ActivityController<SyncMyLeaguesActivity> controller = Robolectric.buildActivity(SyncMyLeaguesActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.content_league)).getChildCount());
+    }
+
     private MySyncedLeaguesActivity mine;
     private ListView leagues;
 
-    private void openMine() {
+    private ActivityController<MySyncedLeaguesActivity> openMine() {
         logIn(EMAIL, PASSWORD);
-        mine = Robolectric.buildActivity(MySyncedLeaguesActivity.class).setup().get();
+        ActivityController<MySyncedLeaguesActivity> controller = Robolectric.buildActivity(MySyncedLeaguesActivity.class).setup();
+        mine = controller.get();
         leagues = (ListView) mine.findViewById(R.id.my_sync_leagues_listview);
         waitFor(() -> leagues.getAdapter() != null && leagues.getAdapter().getCount() == 2);
+        return controller;
     }
 
     private ListView roster() {
@@ -105,6 +123,43 @@ public class LeaguesTest extends AppTest {
         mine.findViewById(R.id.reload_mysynced_league).performClick();
         waitFor(() -> leagues().getAdapter() != null && leagues().getAdapter() != before);
         assertEquals(2, leagues().getAdapter().getCount());
+    }
+
+    private static Set<Thread> volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void rotationWhileTheRosterLoadsKeepsTheScreenWorking() {
+        ActivityController<MySyncedLeaguesActivity> controller = openMine();
+        Set<Thread> before = volleyThreads();
+        leagues.getAdapter().getView(1, null, leagues).findViewById(R.id.textItemMySyncLeagues).performClick();
+        idle();
+        Set<Thread> rosterThreads = volleyThreads();
+        rosterThreads.removeAll(before);
+        controller.recreate();
+        mine = controller.get();
+        waitFor(() -> roster() != null && roster().getAdapter() != null);
+        waitFor(() -> rosterThreads.stream().noneMatch(Thread::isAlive));
+        idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        Object shown = roster().getAdapter();
+        mine.findViewById(R.id.reload_mysynced_league).performClick();
+        waitFor(() -> roster().getAdapter() != shown);
+        assertEquals("Aaron Judge", text(roster(), 0, android.R.id.text1));
+    }
+
+    @Test
+    public void cutOffXmlGivesNoPartialList() {
+        String leagues = "<leagues><league teamName=\"Zebras\" key=\"z\"/><league teamName=\"Aces\" key=\"a\"/><lea";
+        XmlUtils.parseUserLeague(leagues);
+        assertTrue(XmlUtils.getTeams().isEmpty());
+        assertTrue(XmlUtils.getKeys().isEmpty());
+        String roster = "<teams><team name=\"Aces\"><player fullName=\"Zed\" rotowireId=\"1\"/><player fullName=\"Abe\"/><pla";
+        assertTrue(XmlUtils.getTeamRoster(roster, "Aces").isEmpty());
+        assertTrue(XmlUtils.getLeagueRoster(roster).isEmpty());
     }
 
     private ListView leagues() {

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: the Player Tracker and Add Players tabs. */
@@ -78,6 +80,24 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
+    public void trackerEmptiedOnTheServerEmptiesTheList() {
+        logIn(EMAIL, PASSWORD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.playerTrackerImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (ListView) main.findViewById(R.id.myPlayersListView);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+
+        backend.user(EMAIL).tracked.clear();
+        backend.league("lg-100").listedOnMobile = false;
+        backend.league("lg-200").listedOnMobile = false;
+        controller.pause().resume();
+        waitFor(() -> messageOf(waitForAlert()).startsWith("You are not"));
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void addPlayersFiltersAndSearches() {
         openTab(R.id.addPlayersImageView, R.id.addPlayersListView, 10);
         assertEquals("Betts, Mookie|Lindor, Francisco|Cole, Gerrit|Hader, Josh|Judge, Aaron|Trout, Mike|Perez, Salvador|"
@@ -109,7 +129,8 @@ public class PlayersTest extends AppTest {
         assertTrue(backend.user(EMAIL).tracked.contains("1006"));
 
         main.findViewById(R.id.reloadImageButton).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 10);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Altuve, Jose|", names(R.id.nameTextView));
 
         main.findViewById(R.id.playerTrackerImageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,7 +19,9 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 11 and the save prompt of job 5: the Settings tab. */
 public class SettingsTest extends AppTest {
@@ -81,6 +83,40 @@ public class SettingsTest extends AppTest {
         assertTrue(backend.user(EMAIL).pauseEmails);
         assertEquals(new LinkedHashSet<>(Arrays.asList(12, 13)), backend.user(EMAIL).alarms);
         assertFalse(MainActivity.hasChanges);
+
+        ((TextView) main.findViewById(R.id.emailTextView)).setText(EMAIL);
+        assertFalse(MainActivity.hasChanges);
+    }
+
+    @Test
+    public void togglesWithoutAnAlarmTypeAreLeftOut() throws Exception {
+        java.lang.reflect.Field types = backend.getClass().getDeclaredField("alarmTypes");
+        types.setAccessible(true);
+        ((org.json.JSONArray) types.get(backend)).remove(6);
+        openSettings();
+        toggle(R.id.alarmToggle8).performClick();
+        toggle(R.id.alarmToggle3).setChecked(true);
+        main.findViewById(R.id.saveButton).performClick();
+        assertEquals("Your account information was saved.", messageOf(waitForAlert()));
+        assertEquals(new LinkedHashSet<>(Arrays.asList(11, 12, 13)), backend.user(EMAIL).alarms);
+    }
+
+    @Test
+    public void changesLeftBehindOnAnotherScreenDoNotCrashTheSavePrompt() {
+        logIn(EMAIL, PASSWORD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.settingsImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> text(R.id.alarmText1).length() > 0);
+        ((TextView) main.findViewById(R.id.cityTextView)).setText("Ogdenville");
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AlarmsFragment);
+
+        main.findViewById(R.id.playerTrackerImageView).performClick();
+        press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PlayerTrackerFragment);
     }
 
     @Test

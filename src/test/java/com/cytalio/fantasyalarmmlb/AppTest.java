@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubBackend;
@@ -91,10 +92,15 @@ public abstract class AppTest {
 
     /** Logs in and opens MainActivity, whose Alarms tab then loads. */
     static MainActivity mainAfterLogin() {
+        return mainControllerAfterLogin().get();
+    }
+
+    /** The same, keeping the controller for the activity's lifecycle steps. */
+    static ActivityController<MainActivity> mainControllerAfterLogin() {
         logIn(EMAIL, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return controller;
     }
 
     static void setPremium() {

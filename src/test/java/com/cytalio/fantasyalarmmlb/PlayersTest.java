@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +80,7 @@ public class PlayersTest extends AppTest {
 
     @Test
     public void trackerEmptiedOnTheServerEmptiesTheList() {
-        logIn(EMAIL, PASSWORD);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = mainControllerAfterLogin();
         main = controller.get();
         main.findViewById(R.id.playerTrackerImageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,17 +19,18 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 11 and the save prompt of job 5: the Settings tab. */
 public class SettingsTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private SettingsFragment openSettings() {
-        main = mainAfterLogin();
+        controller = mainControllerAfterLogin();
+        main = controller.get();
         main.findViewById(R.id.settingsImageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> text(R.id.alarmText1).length() > 0);
@@ -103,12 +104,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void changesLeftBehindOnAnotherScreenDoNotCrashTheSavePrompt() {
-        logIn(EMAIL, PASSWORD);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        main.findViewById(R.id.settingsImageView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> text(R.id.alarmText1).length() > 0);
+        openSettings();
         ((TextView) main.findViewById(R.id.cityTextView)).setText("Ogdenville");
         controller.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();

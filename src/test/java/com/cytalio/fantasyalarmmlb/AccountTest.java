@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2, 3 and 4: log in, register and forgot password. */
+/** Log in, register and forgot password. */
 public class AccountTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 5 to 8: the main tabs, the Alarms tab, advice and the premium button. */
+/** The main tabs, the Alarms tab, advice and the premium button. */
 public class AlarmsTest extends AppTest {
 
     private MainActivity main;

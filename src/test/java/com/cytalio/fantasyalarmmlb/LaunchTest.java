@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher screen opens MainActivity, which asks for a login first. */
+/** The launcher screen opens MainActivity, which asks for a login first. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: sync my leagues and my synced leagues. */
+/** Sync my leagues and my synced leagues. */
 public class LeaguesTest extends AppTest {
 
     private static String text(ListView list, int position, int id) {
@@ -45,7 +45,7 @@ public class LeaguesTest extends AppTest {
         providers.performItemClick(null, position, position);
         idle();
         View wrapper = sync.getSupportFragmentManager().findFragmentById(R.id.content_league).getView();
-        WebView web = (WebView) ((android.view.ViewGroup) wrapper).getChildAt(0);
+        WebView web = (WebView) ((ViewGroup) wrapper).getChildAt(0);
         return shadowOf(web).getLastLoadedUrl();
     }
 

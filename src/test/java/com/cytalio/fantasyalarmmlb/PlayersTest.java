@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the Player Tracker and Add Players tabs. */
+/** The Player Tracker and Add Players tabs. */
 public class PlayersTest extends AppTest {
 
     private MainActivity main;

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12, 13 and 16: purchase, the premium menu with its roster sync, and early lineups. */
+/** Purchase, the premium menu with its roster sync, and early lineups. */
 public class PremiumTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

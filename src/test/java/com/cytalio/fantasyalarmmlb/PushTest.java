@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: push registration through the GCM stand-in, and the notifications it brings. */
+/** Push registration through the GCM stand-in, and the notifications it brings. */
 public class PushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11 and the save prompt of job 5: the Settings tab. */
+/** The Settings tab, and the prompt to save its changes when another tab is chosen. */
 public class SettingsTest extends AppTest {
 
     private ActivityController<MainActivity> controller;

@@ -200,7 +200,7 @@ public class AlarmsFragment extends FragmentBase {
 				// DATE
 				keys = notifications.keys();
 				while( keys.hasNext() ){    // add alarm groups to alarms list by date
-				    String key = (String)keys.next().toString();
+				    String key = keys.next().toString();
 				    
 			      ArrayList<NotificationGroup> nGroup = new ArrayList<NotificationGroup>();
 				  JSONArray groups = notifications.getJSONArray(key); 	// GROUP NOTIFICATIONS

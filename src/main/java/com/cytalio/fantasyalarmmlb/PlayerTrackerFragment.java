@@ -98,7 +98,7 @@ public class PlayerTrackerFragment extends FragmentBase implements
 					Iterator<?> iterator = players.keys();
 					
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next().toString();
+						String key = iterator.next().toString();
 	
 						Player player = new Player();
 						player.PlayerID = key;
@@ -164,7 +164,7 @@ public class PlayerTrackerFragment extends FragmentBase implements
 		super.onResponse2();
 		try {
 			if (code == 200) {
-				showMessage(getActivity(), "Player Tracker", jObj.getString("Message").toString());
+				showMessage(getActivity(), "Player Tracker", jObj.getString("Message"));
 				playerList.remove(deleteIndex);
 				adapter.notifyDataSetChanged();
 			}
@@ -177,7 +177,7 @@ public class PlayerTrackerFragment extends FragmentBase implements
 	public void deletePlayers(int tag) {
 		deleteIndex = tag;
 		Player player = playerList.get(deleteIndex);
-		if (player.PlayerLeague.toString().equalsIgnoreCase("FA")) {
+		if (player.PlayerLeague.equalsIgnoreCase("FA")) {
 			executeLoader2();
 		} else {
 			showMessage(getActivity(), player.PlayerName,

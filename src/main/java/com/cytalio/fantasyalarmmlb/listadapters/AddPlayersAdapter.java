@@ -176,7 +176,7 @@ public class AddPlayersAdapter extends BaseAdapter {
             viewHolder.nameTextView.setText(p.Surname + ", " + p.FirstName);
             viewHolder.teamTextView.setText(p.Team + " - " + p.StatsPosition);
             // Reset on every bind so the recycled button reports the current row.
-            viewHolder.addButton.setTag(new Integer(position));
+            viewHolder.addButton.setTag(position);
         }
 
         return convertView;

@@ -81,7 +81,7 @@ public class PlayerTrackerAdapter extends BaseAdapter {
             viewHolder.deleteButton.setTag(position);
             // Any league other than "FA" (ignoring case) shows the lock icon. The delete button
             // still calls back either way.
-            if (!p.PlayerLeague.toString().equalsIgnoreCase("FA"))
+            if (!p.PlayerLeague.equalsIgnoreCase("FA"))
                 viewHolder.imgDeleteIcon.setImageResource(R.drawable.lock_icon);
             else
                 viewHolder.imgDeleteIcon.setImageResource(R.drawable.delete);

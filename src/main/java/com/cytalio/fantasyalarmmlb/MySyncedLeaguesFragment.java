@@ -360,14 +360,6 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
             	{
             		String email = SettingsHelper.getString(getActivity(), "userlogin_key", "");
             		String pass = SettingsHelper.getString(getActivity(), "password_key", "");
-            		//JSON
-            		JSONObject jsonObject = new JSONObject();
-            		try {
-            			jsonObject.put("password", "YOUR_API_PASSWORD");
-            			jsonObject.put("email", "mobile@mobilesports.example");
-            		} catch (JSONException e) {
-            			e.printStackTrace();
-            		}
             		
             		String mobileApi = "http://api.mobilesports.example/mobile-api/removeLeague?email=" + Uri.encode(email) + "&password=" + Uri.encode(pass) + "&league=" + key;
             		String appSpot = "http://api.sportsync.example/api/deleteLeagueXML?key=" + leagueKey;

@@ -49,7 +49,7 @@ public class AlarmsFragment extends FragmentBase {
     	mIsPremium = SettingsHelper.getBoolean(getActivity(), "premium_key", false);
     }
     
-    @TargetApi(16) @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN) @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
 		currentSegment = 1;
         
@@ -106,7 +106,7 @@ public class AlarmsFragment extends FragmentBase {
 		});
         
         // set button color
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	premium.setBackground(getResources().getDrawable(mIsPremium ? R.drawable.roundedrect_black : R.drawable.roundedrect_red));
         } else {
         	premium.setBackgroundColor(mIsPremium ? Color.BLACK : Color.RED);

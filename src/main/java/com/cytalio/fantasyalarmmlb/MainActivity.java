@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -219,18 +220,18 @@ public class MainActivity extends FragmentActivityBase
     
     private void highlightImage(ImageView v, Button b)
     {    
-        alarmsImageView.getDrawable().setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
-        playerTrackerImageView.getDrawable().setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
-        addPlayersImageView.getDrawable().setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
-        settingsImageView.getDrawable().setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
+        alarmsImageView.getDrawable().setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
+        playerTrackerImageView.getDrawable().setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
+        addPlayersImageView.getDrawable().setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
+        settingsImageView.getDrawable().setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
 
-        alarmsButton.setTextColor(0xFFCCCCCC);
-        playerTrackerButton.setTextColor(0xFFCCCCCC);
-        addPlayersButton.setTextColor(0xFFCCCCCC);
-        settingsButton.setTextColor(0xFFCCCCCC);
+        alarmsButton.setTextColor(Color.LTGRAY);
+        playerTrackerButton.setTextColor(Color.LTGRAY);
+        addPlayersButton.setTextColor(Color.LTGRAY);
+        settingsButton.setTextColor(Color.LTGRAY);
 
         v.getDrawable().setColorFilter(getResources().getColor(R.color.apple_blue), PorterDuff.Mode.MULTIPLY);
-        b.setTextColor(0xFFFFFFFF);
+        b.setTextColor(Color.WHITE);
     }
     
     @Override

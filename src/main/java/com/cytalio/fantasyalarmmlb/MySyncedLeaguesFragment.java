@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
 				        });
 				        
 						text.setText(mTeams.get(position).getTeamName());
-						text.setTextColor(0xFF000000);
+						text.setTextColor(Color.BLACK);
 						text.setClickable(true);
 						   
 				        text.setOnClickListener(new View.OnClickListener() 
@@ -281,7 +282,7 @@ public class MySyncedLeaguesFragment extends PremiumFragmentBase
 				        });
 				        
 						text.setText(mTeams.get(position).getTeamName());
-						text.setTextColor(0xFF000000);
+						text.setTextColor(Color.BLACK);
 						text.setClickable(true);
 						   
 				        text.setOnClickListener(new View.OnClickListener() 

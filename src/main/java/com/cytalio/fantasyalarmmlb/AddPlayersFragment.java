@@ -136,7 +136,7 @@ public class AddPlayersFragment extends FragmentBase implements AddPlayersAdapte
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				searchEditText.setText("");
 				adapter.searchFilter("");

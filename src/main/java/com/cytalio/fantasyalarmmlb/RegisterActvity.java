@@ -81,7 +81,7 @@ public class RegisterActvity extends ActivityBase {
 		registerButton = (Button) findViewById(R.id.register_button);
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String email = emailTextView.getText().toString();
 				String firstname = firstnameTextView.getText().toString();
@@ -96,7 +96,7 @@ public class RegisterActvity extends ActivityBase {
 						&& confirmPassword.length() >= 1) {
 					executeLoader1();
 				} else {
-					showMessage(arg0.getContext(), "",
+					showMessage(v.getContext(), "",
 							"All fields are required.");
 					return;
 				}

@@ -104,7 +104,7 @@ public class ActivityBase extends Activity
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface dialog, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				dialog.dismiss();
 			}

@@ -217,7 +217,7 @@ public class FragmentBase extends Fragment
 		{
 
 			@Override
-			public void onClick(DialogInterface dialog, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				dialog.dismiss();
 

@@ -85,7 +85,7 @@ public class PremiumBase extends Activity
 		{
 
 			@Override
-			public void onClick(DialogInterface dialog, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				dialog.dismiss();
 
